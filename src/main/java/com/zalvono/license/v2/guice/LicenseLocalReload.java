@@ -1,0 +1,17 @@
+package com.zalvono.license.v2.guice;
+
+import com.google.inject.BindingAnnotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Guice binding for the reload time in milliseconds on the local side for loading the current license from local storage.
+ */
+@BindingAnnotation
+@Target({ElementType.PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface LicenseLocalReload {
+}
