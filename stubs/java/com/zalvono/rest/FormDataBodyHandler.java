@@ -3,7 +3,6 @@
  */
 package com.zalvono.rest;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.stream.Collectors;

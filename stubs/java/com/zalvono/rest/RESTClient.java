@@ -90,7 +90,7 @@ public class RESTClient<RS, ERS> {
       }
 
       response.status = connection.getResponseCode();
-      boolean success = response.status >= 200 && response.status <= 299;
+      boolean success = response.wasSuccessful();
       try (InputStream body = success ? connection.getInputStream() : connection.getErrorStream()) {
         if (body != null && success && successResponseHandler != null) {
           response.successResponse = successResponseHandler.apply(body);
