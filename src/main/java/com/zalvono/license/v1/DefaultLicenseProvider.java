@@ -97,7 +97,9 @@ public class DefaultLicenseProvider implements LicenseProvider, Closeable {
         logger.error("Error reloading license file. Disabling license. See stack trace for error", t);
         // Any load failure keeps the last license but with every scheme disabled, so a corrupt
         // file cannot leave a working license in place.
-        license = license.disable();
+        if (license != null) {
+          license = license.disable();
+        }
       }
     }
   }

@@ -8,10 +8,12 @@ import com.zalvono.license.v1.guice.LicenseId;
 import com.zalvono.license.v1.guice.LicenseServerURL;
 import com.zalvono.license.v1.json.JSONLicenseParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -41,15 +43,15 @@ public class DefaultNetworkLicenseSystem implements NetworkLicenseSystem {
       conn.connect();
 
       if (conn.getResponseCode() == 200) {
-        StringBuilder response = new StringBuilder();
+        ByteArrayOutputStream response = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int read;
         try (InputStream in = conn.getInputStream()) {
           while ((read = in.read(buffer)) != -1) {
-            response.append(new String(buffer, 0, read));
+            response.write(buffer, 0, read);
           }
         }
-        json = response.toString();
+        json = response.toString(StandardCharsets.UTF_8);
       }
 
       if (json == null) {

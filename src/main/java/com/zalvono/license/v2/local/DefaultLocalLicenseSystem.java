@@ -70,7 +70,7 @@ public class DefaultLocalLicenseSystem implements LocalLicenseSystem {
   @Override
   public void store(LicenseContainer container) throws LicenseException {
     try {
-      // Stores only the encoded body text, and a null container stores null.
+      // Stores the whole encoded license, body and signature, and a null container stores null.
       licenseManager.update(container != null ? container.text() : null);
     } catch (Exception e) {
       // Any storage failure is wrapped in a LicenseException.

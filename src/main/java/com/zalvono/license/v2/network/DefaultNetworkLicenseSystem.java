@@ -190,7 +190,7 @@ public class DefaultNetworkLicenseSystem implements NetworkLicenseSystem {
       }
 
       return new LicenseResult(true, container, null);
-    } catch (LicenseParseException e) {
+    } catch (LicenseParseException | IllegalArgumentException e) {
       return new LicenseResult(false, null, errorMessage(response, e));
     }
   }

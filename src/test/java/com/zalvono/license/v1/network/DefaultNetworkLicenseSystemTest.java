@@ -32,4 +32,14 @@ class DefaultNetworkLicenseSystemTest {
     assertEquals("Unable to download license from " + url, e.getMessage());
     assertInstanceOf(IOException.class, e.getCause());
   }
+
+  @Test
+  void downloadOfAnAnswerThatIsNotJSONReportsTheWholeAnswer() throws Exception {
+    // The two UTF-8 bytes of the last character span the end of the first 1024 bytes read.
+    String answer = "x".repeat(1023) + "é";
+    try (TestServer server = new TestServer(200, answer)) {
+      LicenseException e = assertThrows(LicenseException.class, new DefaultNetworkLicenseSystem(id, server.url())::download);
+      assertTrue(e.getCause().getMessage().contains("JSON response : " + answer + "\n"), e.getCause().getMessage());
+    }
+  }
 }

@@ -42,6 +42,12 @@ class DefaultNetworkLicenseSystemTest {
       assertFalse(result.success());
       assertTrue(result.error().contains("Exception was: Your license appears to be corrupt\nHTTP state: 200"), result.error());
     }
+
+    try (TestServer server = new TestServer(200, "Service unavailable. Try again later")) {
+      LicenseResult result = system(server).download();
+      assertFalse(result.success());
+      assertTrue(result.error().contains("HTTP success body: Service unavailable. Try again later\n"), result.error());
+    }
   }
 
   @Test
