@@ -133,11 +133,11 @@ public class DefaultLicenseProvider implements LicenseProvider, Closeable {
         // The in-memory license changes only after the store succeeds; if the store throws, the
         // old license stays.
         DefaultLicenseProvider.this.license = license;
-      } catch (Throwable t1) {
+      } catch (Throwable t) {
         // If this is the first time we are having a problem obtaining the license, or we haven't logged this
         // in the last 24 hours, log an error message. This keeps the log files clean
         if (lastErrorLog.isBefore(ZonedDateTime.now().minusHours(24))) {
-          logger.error("Unable to contact " + urlSpec + " for license details. Error message is [" + t1.getMessage() + "]", t1);
+          logger.error("Unable to contact " + urlSpec + " for license details. Error message is [" + t.getMessage() + "]", t);
           lastErrorLog = ZonedDateTime.now();
         }
       }
