@@ -110,7 +110,6 @@ public class DefaultLicenseProvider implements LicenseProvider, Closeable {
     if (result.success() && result.container() != null && result.container().license().invalidSchemes(Map.of()).size() == 0) {
       this.container = result.container();
       localLicenseSystem.store(container);
-      return result;
     }
 
     return result;
