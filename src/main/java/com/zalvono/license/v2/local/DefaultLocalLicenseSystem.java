@@ -29,7 +29,6 @@ public class DefaultLocalLicenseSystem implements LocalLicenseSystem {
     LicenseMetaData metaData = idManager.lookup();
     // A missing ID is success with no license, not an error.
     if (metaData == null || metaData.id == null) {
-      // No license ID is available locally.
       return new LicenseResult(true, null, null);
     }
 

@@ -170,7 +170,6 @@ public class DefaultNetworkLicenseSystem implements NetworkLicenseSystem {
    * @return The result.
    */
   private LicenseResult parseResponse(ClientResponse<String, String> response, long timestamp) {
-    // A 404 is treated as a successful result without any license.
     if (response.status == 404) {
       // A 404 reports success with no license, so callers cannot tell it apart from having no meta
       // data.
